@@ -1,0 +1,17 @@
+package com.lanriro.calculator.diy.activity;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.lanriro.calculator.diy.R;
+
+public class LauncherActivity_ViewBinding implements Unbinder {
+	public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
+		// Throws if R.id.splash_container is missing or is not a FrameLayout; the quoted name
+		// appears in that error.
+		target.mSplashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field \'mSplashContainer\'", FrameLayout.class);
+	}
+}

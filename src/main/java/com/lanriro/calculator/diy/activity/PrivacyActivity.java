@@ -1,0 +1,119 @@
+package com.lanriro.calculator.diy.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.lanriro.calculator.diy.R;
+import com.lanriro.calculator.diy.ViewIds;
+import com.lanriro.calculator.diy.base.BaseActivity;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+
+import f.i_2;
+import f.m;
+import f.w.d.g_2;
+import f.w.d.j;
+
+import java.util.HashMap;
+
+/**
+ * Shows one of three bundled HTML pages picked by the "type" extra, then fills in company name,
+ * app name and contact through JavaScript.
+ */
+public final class PrivacyActivity extends BaseActivity {
+    private HashMap _$_findViewCache;
+
+    @Override // com.lanriro.calculator.diy.base.BaseActivity
+    protected int getLayoutId() {
+        return R.layout.activity_privacy;
+    }
+
+    @SuppressLint({"SetJavaScriptEnabled"})
+    @Override // com.lanriro.calculator.diy.base.BaseActivity
+    protected void initView() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public final void onClick(View view) {
+                PrivacyActivity.this.finish();
+            }
+        });
+        // A missing extra reads as 0. 0 gives privacy_policy.html, 2 gives vip.html, and any other
+        // value gives user_agreement.html.
+        int i2 = getIntent().getIntExtra("type", 0);
+        WebView webView = (WebView) _$_findCachedViewById(ViewIds.webView);
+        j.d(webView, "webView");
+        WebSettings settings = webView.getSettings();
+        j.d(settings, "webView.settings");
+        // Required for the evaluateJavascript calls made after each page load.
+        settings.setJavaScriptEnabled(true);
+        ((WebView) _$_findCachedViewById(ViewIds.webView)).setWebViewClient(new WebViewClient() {
+            @Override // android.webkit.WebViewClient
+            public void onPageFinished(WebView webView2, String str) {
+                j.e(webView2, "view");
+                j.e(str, "url");
+                // Runs after every finished load, so each page must define setCompany, textModify
+                // and setQQ. Names are spliced into single-quoted literals and must not contain an
+                // apostrophe.
+                super.onPageFinished(webView2, str);
+                ((WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", SetCompanyCallback.INSTANCE);
+                ((WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", SetAppNameCallback.INSTANCE);
+                ((WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("setQQ('contact@mail.example')", SetQqCallback.INSTANCE);
+            }
+        });
+        if (i2 == 0) {
+            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).v("隐私政策");
+            ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
+        } else if (i2 != 2) {
+            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).v("用户协议");
+            ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
+        } else {
+            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).v("购买须知");
+            ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
+        }
+    }
+
+    /**
+     * Looks up each id once and caches it. A missing view is stored as null, which reads back as a
+     * miss, so it is searched for again next time.
+     */
+    public View _$_findCachedViewById(int i2) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        if (view == null) {
+            view = findViewById(i2);
+            this._$_findViewCache.put(Integer.valueOf(i2), view);
+        }
+        return view;
+    }
+
+    public static final Companion companion = new Companion(null);
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public /* synthetic */ Companion(g_2 marker) {
+            this();
+        }
+
+        /**
+         * A null context is ignored silently. The type goes out as the "type" extra read in
+         * initView.
+         */
+        public final void launch(Context context, int i2) {
+            if (context == null) {
+                return;
+            }
+            org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new i_2[]{m.a("type", Integer.valueOf(i2))});
+        }
+    }
+
+    public static final void start(Context context, int i2) {
+        companion.launch(context, i2);
+    }
+}

@@ -1,0 +1,38 @@
+package com.lanriro.calculator.diy.activity;
+
+import com.lanriro.calculator.diy.R;
+import com.lanriro.calculator.diy.base.BaseActivity;
+import com.lanriro.calculator.diy.view.PrivacyDialog;
+
+import f.i_2;
+
+public final class StartActivity extends BaseActivity {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_start;
+    }
+
+    @Override
+    protected void initView() {
+        // The listener matters only if a dialog is shown. Declining finishes without passing
+        // LauncherActivity on.
+        boolean showPrivacy = PrivacyDialog.showPrivacy(this, new PrivacyDialog.OnClickBottomListener() {
+
+            @Override // com.lanriro.calculator.diy.view.PrivacyDialog.OnClickBottomListener
+            public void onPositiveClick() {
+                org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                StartActivity.this.finish();
+            }
+
+            @Override // com.lanriro.calculator.diy.view.PrivacyDialog.OnClickBottomListener
+            public void onNegtiveClick() {
+                StartActivity.this.finish();
+            }
+        });
+        // When showPrivacy returns false, the accepted path runs immediately.
+        if (!showPrivacy) {
+            org.jetbrains.anko.c.a.c(this, LauncherActivity.class, new i_2[0]);
+            finish();
+        }
+    }
+}
