@@ -15,14 +15,14 @@ public final class FeedbackActivity extends BaseActivity {
 	private HashMap viewCache;
 
 	@Override
-	protected void init() {
+	protected void initView() {
 		QMUITopBarLayout topBarLayout2;
 		TextView submitButton;
 		topBarLayout2 = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
-		topBarLayout2.v("给点意见");
+		topBarLayout2.setTitle("给点意见");
 		// This second lookup is served from the cache filled just above.
 		topBarLayout2 = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
-		topBarLayout2.p().setOnClickListener(new View.OnClickListener(){
+		topBarLayout2.addLeftBackImageButton().setOnClickListener(new View.OnClickListener(){
 			@Override
 			public final void onClick(View view){
 				FeedbackActivity.this.finish();
@@ -65,7 +65,7 @@ public final class FeedbackActivity extends BaseActivity {
 
 
 	@Override
-	protected int getLayoutResId() {
+	protected int getLayoutId() {
 		return R.layout.activity_feedback;
 	}
 }

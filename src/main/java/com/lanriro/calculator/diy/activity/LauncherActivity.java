@@ -22,6 +22,7 @@ import com.lanriro.calculator.diy.base.BaseActivity;
 import com.lanriro.calculator.diy.loginAndVip.model.AdConfigModel;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
+import io.reactivex.rxjava3.observers.DefaultObserver;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -193,13 +194,13 @@ public class LauncherActivity extends BaseActivity {
         AdConfig.adHidden = true;
         r getConfigRequest = p.o("api/queryConfigByKey");
         getConfigRequest.r("key", "com.lanriro.calculator.diy");
-        ((f_2) getConfigRequest.b(AdConfigModel.class).g(h_2.c(this))).c(new e.a.a.g.a<AdConfigModel>() {
+        ((f_2) getConfigRequest.b(AdConfigModel.class).to(h_2.c(this))).c(new DefaultObserver<AdConfigModel>() {
             @Override
-            public void b() {
+            public void onComplete() {
             }
 
             @Override
-            public void g(final AdConfigModel model) {
+            public void onNext(final AdConfigModel model) {
                 if (model.getCode() == 200) {
                     Map<String, String> config = model.getObj();
                     // Enabled only for code 200 and a non-null map that has an appName key and
@@ -241,12 +242,12 @@ public class LauncherActivity extends BaseActivity {
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return R.layout.activity_launcher;
     }
 
     @Override
-    protected void init() {
+    protected void initView() {
         Intent intent = getIntent();
         // A launch that only brings an existing task to the front must not rerun the splash flow,
         // so this instance closes at once.

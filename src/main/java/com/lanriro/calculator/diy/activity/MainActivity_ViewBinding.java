@@ -16,11 +16,14 @@ import com.lanriro.calculator.diy.R;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 public class MainActivity_ViewBinding implements Unbinder {
+	private MainActivity target;
+
 	/**
 	 * Binds the screen's views and sends every click to target.oncick with the clicked view. Each
 	 * required lookup throws if the id is missing from the layout or has another type.
 	 */
 	public MainActivity_ViewBinding(final MainActivity target, View source) {
+		this.target = target;
 		View viewSource;
 		DebouncingOnClickListener listener;
 		target.bannerView = Utils.findRequiredViewAsType(source, R.id.bannerView, "field \'bannerView\'", FrameLayout.class);
@@ -121,5 +124,22 @@ public class MainActivity_ViewBinding implements Unbinder {
 		}
 		;
 		viewSource.setOnClickListener(listener);
+	}
+
+	@Override
+	public void unbind() {
+		target.bannerView = null;
+		target.rvjpnum = null;
+		target.zyjs = null;
+		target.bz = null;
+		target.yszc = null;
+		target.jyfk = null;
+		target.gy = null;
+		target.tc = null;
+		target.more = null;
+		target.topBar = null;
+		target.rvold = null;
+		target.toplin = null;
+		target = null;
 	}
 }

@@ -11,7 +11,7 @@ import com.lanriro.calculator.diy.R
 import com.lanriro.calculator.diy.ViewIds
 import com.lanriro.calculator.diy.e.MediaAdapter
 import com.lanriro.calculator.diy.entity.MediaModel
-import com.lanriro.calculator.diy.f.BaseActivity
+import com.lanriro.calculator.diy.base.BaseActivity
 import com.lanriro.calculator.diy.util.MediaLoader
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
@@ -40,11 +40,11 @@ class PickerMediaActivity : BaseActivity() {
         // When there are no items, the recycler's visibility is left unchanged; only the empty
         // view is updated.
         if (adapter.itemCount > 0) {
-            findViewById<QMUIEmptyView>(ViewIds.emptyView).H()
+            findViewById<QMUIEmptyView>(ViewIds.emptyView).hide()
             findViewById<RecyclerView>(ViewIds.recyclerPickerMedia).visibility = View.VISIBLE
         } else {
             findViewById<QMUIEmptyView>(ViewIds.emptyView)
-                .L(false, "暂无${title}", null, null, null)
+                .show(false, "暂无${title}", null, null, null)
         }
     }
 
@@ -114,7 +114,7 @@ class PickerMediaActivity : BaseActivity() {
      */
     private fun showPermissionDenied() {
         findViewById<QMUIEmptyView>(ViewIds.emptyView)
-            .L(
+            .show(
                 false,
                 "未授予访问存储权限，无法访问本地$title！",
                 "",
@@ -135,13 +135,13 @@ class PickerMediaActivity : BaseActivity() {
     }
 
     override fun initView() {
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).p().setOnClickListener(object : View.OnClickListener {
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addLeftBackImageButton().setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 this@PickerMediaActivity.finish()
             }
 
         })
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).u("确定", R.id.top_bar_right_text)
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).addRightTextButton("确定", R.id.top_bar_right_text)
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     submitSelection()
@@ -159,7 +159,7 @@ class PickerMediaActivity : BaseActivity() {
             2 -> "视频"
             else -> "音频"
         }
-        findViewById<QMUITopBarLayout>(ViewIds.topBar).v("选择$title")
+        findViewById<QMUITopBarLayout>(ViewIds.topBar).setTitle("选择$title")
         maxCount = intent.getIntExtra("max", maxCount)
         minCount = intent.getIntExtra("min", minCount)
         // The adapter starts with an empty list and is given maxCount; the listener below only
@@ -212,7 +212,7 @@ class PickerMediaActivity : BaseActivity() {
         // loads until the callback in initView reports a grant.
         if (i_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             findViewById<QMUIEmptyView>(ViewIds.emptyView)
-                .L(true, "正在加载...", null, null, null)
+                .show(true, "正在加载...", null, null, null)
             when (pickerType) {
                 2 -> loadVideos()
                 3 -> loadAudios()

@@ -12,10 +12,12 @@ import com.lanriro.calculator.diy.ViewIds;
 import com.lanriro.calculator.diy.base.BaseActivity;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
-import f.i_2;
-import f.m;
-import f.w.d.g_2;
-import f.w.d.j;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.util.HashMap;
 
@@ -34,26 +36,26 @@ public final class PrivacyActivity extends BaseActivity {
     @SuppressLint({"SetJavaScriptEnabled"})
     @Override // com.lanriro.calculator.diy.base.BaseActivity
     protected void initView() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
             }
         });
-        // A missing extra reads as 0. 0 gives privacy_policy.html, 2 gives vip.html, and any other
-        // value gives user_agreement.html.
+        // A missing extra reads as 0. 1 gives privacy_policy.html, 2 gives vip.html, and any other
+        // value (0 among them) gives user_agreement.html.
         int i2 = getIntent().getIntExtra("type", 0);
         WebView webView = (WebView) _$_findCachedViewById(ViewIds.webView);
-        j.d(webView, "webView");
+        Intrinsics.checkNotNullExpressionValue(webView, "webView");
         WebSettings settings = webView.getSettings();
-        j.d(settings, "webView.settings");
+        Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         // Required for the evaluateJavascript calls made after each page load.
         settings.setJavaScriptEnabled(true);
         ((WebView) _$_findCachedViewById(ViewIds.webView)).setWebViewClient(new WebViewClient() {
             @Override // android.webkit.WebViewClient
             public void onPageFinished(WebView webView2, String str) {
-                j.e(webView2, "view");
-                j.e(str, "url");
+                Intrinsics.checkNotNullParameter(webView2, "view");
+                Intrinsics.checkNotNullParameter(str, "url");
                 // Runs after every finished load, so each page must define setCompany, textModify
                 // and setQQ. Names are spliced into single-quoted literals and must not contain an
                 // apostrophe.
@@ -63,14 +65,14 @@ public final class PrivacyActivity extends BaseActivity {
                 ((WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("setQQ('contact@mail.example')", SetQqCallback.INSTANCE);
             }
         });
-        if (i2 == 0) {
-            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).v("隐私政策");
+        if (i2 == 1) {
+            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("隐私政策");
             ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
         } else if (i2 != 2) {
-            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).v("用户协议");
+            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("用户协议");
             ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
         } else {
-            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).v("购买须知");
+            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("购买须知");
             ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
         }
     }
@@ -97,7 +99,7 @@ public final class PrivacyActivity extends BaseActivity {
         private Companion() {
         }
 
-        public /* synthetic */ Companion(g_2 marker) {
+        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -109,7 +111,7 @@ public final class PrivacyActivity extends BaseActivity {
             if (context == null) {
                 return;
             }
-            org.jetbrains.anko.c.a.c(context, PrivacyActivity.class, new i_2[]{m.a("type", Integer.valueOf(i2))});
+            AnkoInternals.c(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i2))});
         }
     }
 

@@ -35,8 +35,8 @@ public class ResultsActivity extends BaseActivity {
      */
     @Override
     protected void initView() {
-        topBar.v("运算结果");
-        topBar.p().setOnClickListener(this::onBackClick);
+        topBar.setTitle("运算结果");
+        topBar.addLeftBackImageButton().setOnClickListener(this::onBackClick);
         ((TextView) findViewById(R.id.text_results)).setText(getIntent().getStringExtra("results"));
     }
 

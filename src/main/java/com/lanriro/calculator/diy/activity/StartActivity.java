@@ -4,7 +4,9 @@ import com.lanriro.calculator.diy.R;
 import com.lanriro.calculator.diy.base.BaseActivity;
 import com.lanriro.calculator.diy.view.PrivacyDialog;
 
-import f.i_2;
+import kotlin.Pair;
+
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class StartActivity extends BaseActivity {
     @Override
@@ -20,7 +22,7 @@ public final class StartActivity extends BaseActivity {
 
             @Override // com.lanriro.calculator.diy.view.PrivacyDialog.OnClickBottomListener
             public void onPositiveClick() {
-                org.jetbrains.anko.c.a.c(StartActivity.this, LauncherActivity.class, new i_2[0]);
+                AnkoInternals.c(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 StartActivity.this.finish();
             }
 
@@ -31,7 +33,7 @@ public final class StartActivity extends BaseActivity {
         });
         // When showPrivacy returns false, the accepted path runs immediately.
         if (!showPrivacy) {
-            org.jetbrains.anko.c.a.c(this, LauncherActivity.class, new i_2[0]);
+            AnkoInternals.c(this, LauncherActivity.class, new Pair[0]);
             finish();
         }
     }

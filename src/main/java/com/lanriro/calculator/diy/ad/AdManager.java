@@ -40,11 +40,11 @@ public class AdManager {
     }
 
     private void postAdClose() {
-        org.greenrobot.eventbus.c_2.c().l(new AdCloseEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AdCloseEvent());
     }
 
     private void postAdDialogClose() {
-        org.greenrobot.eventbus.c_2.c().l(new AdDialogCloseEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new AdDialogCloseEvent());
     }
 
     /**
@@ -220,10 +220,34 @@ public class AdManager {
                 @Override
                 public void onError(int code, String message) {
                     Log.i("广告TAG", "插屏广告，" + code + " : " + message);
+                    postAdDialogClose();
                 }
 
                 @Override
                 public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                    // The waiting screen continues once the video ad closes.
+                    ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                        @Override
+                        public void onAdShow() {
+                        }
+
+                        @Override
+                        public void onAdVideoBarClick() {
+                        }
+
+                        @Override
+                        public void onAdClose() {
+                            postAdDialogClose();
+                        }
+
+                        @Override
+                        public void onVideoComplete() {
+                        }
+
+                        @Override
+                        public void onSkippedVideo() {
+                        }
+                    });
                     ad.showFullScreenVideoAd(activity);
                 }
 

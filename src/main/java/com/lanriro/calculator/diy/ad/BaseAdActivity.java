@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.lanriro.calculator.diy.base.BaseActivity;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Subclasses call showAdOnReturn or loadAdThenContinue. They resume in onContinue or
@@ -65,7 +65,7 @@ public abstract class BaseAdActivity extends BaseActivity {
         registerEventBus();
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void adClose(AdCloseEvent data) {
         if (this.getClass().getName().equals(pendingActivityName)) {
             // Cleared before continuing so a later close event does not resume this activity a
@@ -75,7 +75,7 @@ public abstract class BaseAdActivity extends BaseActivity {
         }
     }
 
-    @m(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void adDialogClose(AdDialogCloseEvent data) {
         if (adRequested) {
             adRequested = false;

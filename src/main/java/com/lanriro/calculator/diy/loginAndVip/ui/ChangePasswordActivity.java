@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.lanriro.calculator.diy.R;
 import com.lanriro.calculator.diy.ViewIds;
 import com.lanriro.calculator.diy.base.BaseActivity;
-import com.lanriro.calculator.diy.account.UserManager;
+import com.lanriro.calculator.diy.util.UserManager;
 import com.lanriro.calculator.diy.loginAndVip.model.ApiModel;
 import com.lanriro.calculator.diy.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
@@ -16,7 +16,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 
-import e.a.a.e.c_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import i.f.i.p;
 import i.f.i.r;
@@ -34,7 +34,7 @@ public final class ChangePasswordActivity extends BaseActivity {
     }
 
     public static final void showErrorTip(ChangePasswordActivity activity, View view, String msg) {
-        activity.showErrorMessage(view, msg);
+        activity.showErrorTip(view, msg);
     }
 
     @Override
@@ -49,15 +49,15 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void initTopBar() {
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).v("修改密码");
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image)
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setTitle("修改密码");
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
                         ChangePasswordActivity.this.finish();
                     }
                 });
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
     }
 
 
@@ -78,9 +78,9 @@ public final class ChangePasswordActivity extends BaseActivity {
             etPassword = (EditText) this.getCachedView(ViewIds.etPassword1);
             String newPassword = etPassword.getText().toString();
             if (newPassword.length() == 0) {
-                showTipMessage((QMUITopBarLayout) this.getCachedView(ViewIds.topBar), "请输入新密码");
+                showTip((QMUITopBarLayout) this.getCachedView(ViewIds.topBar), "请输入新密码");
             } else if (newPassword.length() < 6) {
-                showTipMessage((QMUITopBarLayout) this.getCachedView(ViewIds.topBar), "新密码的长度不能少于6个字符");
+                showTip((QMUITopBarLayout) this.getCachedView(ViewIds.topBar), "新密码的长度不能少于6个字符");
             } else {
                 etPassword = (EditText) this.getCachedView(ViewIds.etPassword2);
                 String newPassword2 = etPassword.getText().toString();
@@ -89,11 +89,11 @@ public final class ChangePasswordActivity extends BaseActivity {
                 if (newPassword2.equals(newPassword)) {
                     this.update(oldPasswordStr, newPassword);
                 } else {
-                    showTipMessage((QMUITopBarLayout) this.getCachedView(ViewIds.topBar), "密码不一致");
+                    showTip((QMUITopBarLayout) this.getCachedView(ViewIds.topBar), "密码不一致");
                 }
             }
         } else {
-            showTipMessage((QMUITopBarLayout) this.getCachedView(ViewIds.topBar), "请输入旧密码");
+            showTip((QMUITopBarLayout) this.getCachedView(ViewIds.topBar), "请输入旧密码");
         }
 
     }
@@ -105,18 +105,18 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void update(String oldPasswordStr, String newPassword) {
         showLoading("请稍后...");
         // Encrypted once and reused, so the saved user holds the same value the server received.
-        final String encryptPasswordNew = com.lanriro.calculator.diy.account.CryptoUtil.encrypt(newPassword);
+        final String encryptPasswordNew = com.lanriro.calculator.diy.util.CryptoUtil.encrypt(newPassword);
         r postFormRequest = p.o("api/updatePsw");
         postFormRequest.r("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
         User curUser = userManager.getCurUser();
         postFormRequest.r("username", curUser.getUsername());
-        postFormRequest.r("oldPsw", com.lanriro.calculator.diy.account.CryptoUtil.encrypt(oldPasswordStr));
+        postFormRequest.r("oldPsw", com.lanriro.calculator.diy.util.CryptoUtil.encrypt(oldPasswordStr));
         postFormRequest.r("newPsw", encryptPasswordNew);
-        ((f_2) postFormRequest.b(ApiModel.class).g(h_2.c(this))).a(
-                new c_2<ApiModel>() {
+        ((f_2) postFormRequest.b(ApiModel.class).to(h_2.c(this))).a(
+                new Consumer<ApiModel>() {
                     @Override
-                    public final void a(ApiModel apiModel) {
+                    public final void accept(ApiModel apiModel) {
                         hideProgress(ChangePasswordActivity.this);
                         // Only 200 counts as success; any other code shows the server message, or
                         // a generic network text when that message is empty.
@@ -137,9 +137,9 @@ public final class ChangePasswordActivity extends BaseActivity {
 
                     }
                 },
-                new c_2<Throwable>() {
+                new Consumer<Throwable>() {
                     @Override
-                    public final void a(Throwable error) {
+                    public final void accept(Throwable error) {
                         hideProgress(ChangePasswordActivity.this);
                         showErrorTip(ChangePasswordActivity.this, (QMUITopBarLayout) getCachedView(ViewIds.topBar), "密码修改失败");
                     }

@@ -17,9 +17,9 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.lanriro.calculator.diy.R;
 import com.lanriro.calculator.diy.ViewIds;
 import com.lanriro.calculator.diy.activity.PrivacyActivity;
-import com.lanriro.calculator.diy.f.BaseActivity;
-import com.lanriro.calculator.diy.g.CryptoUtil;
-import com.lanriro.calculator.diy.g.UserManager;
+import com.lanriro.calculator.diy.base.BaseActivity;
+import com.lanriro.calculator.diy.util.CryptoUtil;
+import com.lanriro.calculator.diy.util.UserManager;
 import com.lanriro.calculator.diy.loginAndVip.model.ApiModel;
 import com.lanriro.calculator.diy.loginAndVip.model.User;
 import com.lanriro.calculator.diy.loginAndVip.model.UserEvent;
@@ -61,7 +61,7 @@ public final class LoginActivity extends BaseActivity {
      * activity.
      */
     public static final /* synthetic */ void hideLoading(LoginActivity loginActivity) {
-        loginActivity.hideLoadingDialog();
+        loginActivity.hideLoading();
     }
 
     public static final /* synthetic */ boolean isBuyRequested(LoginActivity loginActivity) {
@@ -128,9 +128,9 @@ public final class LoginActivity extends BaseActivity {
             ((ImageView) getViewById(ViewIds.agree)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (Intrinsics.areEqual(view, (TextView) getViewById(ViewIds.userAgreement))) {
             // Page 0 is the user agreement and page 1 is the privacy policy.
-            PrivacyActivity.launcher.launch(this, 0);
+            PrivacyActivity.companion.launch(this, 0);
         } else if (Intrinsics.areEqual(view, (TextView) getViewById(ViewIds.privacyPolicy))) {
-            PrivacyActivity.launcher.launch(this, 1);
+            PrivacyActivity.companion.launch(this, 1);
         }
     }
 
@@ -143,25 +143,25 @@ public final class LoginActivity extends BaseActivity {
         String account = editText.getText().toString();
         // Only an empty field is rejected. Whitespace-only input passes through.
         if (account.length() == 0) {
-            showNoticeTip((LinearLayout) getViewById(ViewIds.agreeLayout), "请输入账号");
+            showTip((LinearLayout) getViewById(ViewIds.agreeLayout), "请输入账号");
             return;
         }
         EditText editText2 = (EditText) getViewById(ViewIds.et_password);
         String password = editText2.getText().toString();
         if (password.length() == 0) {
-            showNoticeTip((LinearLayout) getViewById(ViewIds.agreeLayout), "请输入密码");
+            showTip((LinearLayout) getViewById(ViewIds.agreeLayout), "请输入密码");
             return;
         }
         ImageView imageView = (ImageView) getViewById(ViewIds.agree);
         if (imageView.isSelected()) {
             doLogin(account, password);
         } else {
-            showNoticeTip((LinearLayout) getViewById(ViewIds.agreeLayout), "请阅读并勾选用户协议");
+            showTip((LinearLayout) getViewById(ViewIds.agreeLayout), "请阅读并勾选用户协议");
         }
     }
 
     private final void doLogin(String account, String password) {
-        showLoadingDialog("正在登录...");
+        showLoading("正在登录...");
         // The password is encrypted before sending. The same encrypted value is stored on the user
         // later, so the plain text is never saved.
         String encryptPassword = CryptoUtil.encrypt(password);
@@ -169,7 +169,7 @@ public final class LoginActivity extends BaseActivity {
         request.r("appid", "YOUR_APP_ID");
         request.r("username", account);
         request.r("pwd", encryptPassword);
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new Consumer<ApiModel>() {
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
 
             @Override
             public final void accept(ApiModel apiModel) {
@@ -192,7 +192,7 @@ public final class LoginActivity extends BaseActivity {
                 // The user is saved before the event is posted, so subscribers that read
                 // UserManager see the new login.
                 UserManager.getInstance().saveUser(user);
-                EventBus.getDefault().l(new UserEvent());
+                EventBus.getDefault().post(new UserEvent());
                 // The VIP screen opens only for a login started from a purchase and only for a
                 // non-VIP user.
                 if (LoginActivity.isBuyRequested(LoginActivity.this) && user.getIsVip() == 0) {
@@ -218,14 +218,14 @@ public final class LoginActivity extends BaseActivity {
 
     @Override
     protected void initTopBar() {
-        ((QMUITopBarLayout) getViewById(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) getViewById(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
                 LoginActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) getViewById(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) getViewById(ViewIds.topBar)).setBackgroundAlpha(0);
         // Defaults to false when the launcher passes no extra.
         this.buyRequested = getIntent().getBooleanExtra("isBuy", false);
     }
@@ -241,9 +241,9 @@ public final class LoginActivity extends BaseActivity {
         public final void launch2(ComponentActivity componentActivity, boolean isBuy) {
             Intent intent = new Intent(componentActivity, LoginActivity.class);
             intent.putExtra("isBuy", isBuy);
-            // Each call registers a new callback on the calling activity. That callback finishes
-            // the activity once the login succeeds.
-            componentActivity.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new LoginResultCallback(componentActivity)).launch(new Intent(intent));
+            // Each call registers the callback under the key "login" in the calling activity's
+            // result registry (allowed after start). It finishes the activity once login succeeds.
+            componentActivity.getActivityResultRegistry().register("login", new ActivityResultContracts.StartActivityForResult(), new LoginResultCallback(componentActivity)).launch(new Intent(intent));
         }
     }
 

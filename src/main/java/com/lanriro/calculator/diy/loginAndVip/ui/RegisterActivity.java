@@ -31,7 +31,9 @@ import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import f.i_2;
+import io.reactivex.rxjava3.functions.Consumer;
+
+import kotlin.Pair;
 
 import i.f.i.p;
 import i.f.i.r;
@@ -77,31 +79,31 @@ public final class RegisterActivity extends BaseActivity {
       LinearLayout agreeLayout;
       if (account.length() == 0) {
          agreeLayout = (LinearLayout)this.getViewById(ViewIds.agreeLayout);
-         this.showFormError(agreeLayout, "请输入账号");
+         this.showTip(agreeLayout, "请输入账号");
       } else if (account.length() < 6) {
          agreeLayout = (LinearLayout)this.getViewById(ViewIds.agreeLayout);
-         this.showFormError(agreeLayout, "账号的长度不能少于6个字符");
+         this.showTip(agreeLayout, "账号的长度不能少于6个字符");
       } else {
          EditText passwordText = (EditText)this.getViewById(ViewIds.et_password);
          String password = passwordText.getText().toString();
          if (password.length() == 0) {
             agreeLayout = (LinearLayout)this.getViewById(ViewIds.agreeLayout);
-            this.showFormError(agreeLayout, "请输入密码");
+            this.showTip(agreeLayout, "请输入密码");
          } else if (password.length() < 6) {
             agreeLayout = (LinearLayout)this.getViewById(ViewIds.agreeLayout);
-            this.showFormError(agreeLayout, "密码的长度不能少于6个字符");
+            this.showTip(agreeLayout, "密码的长度不能少于6个字符");
          } else {
             EditText confirmText = (EditText)this.getViewById(ViewIds.et_password1);
             if (!password.equals(confirmText.getText().toString())) {
                agreeLayout = (LinearLayout)this.getViewById(ViewIds.agreeLayout);
-               this.showFormError(agreeLayout, "密码不一致");
+               this.showTip(agreeLayout, "密码不一致");
             } else {
                ImageView agree = (ImageView)this.getViewById(ViewIds.agree);
                if (agree.isSelected()) {
                   this.doRegister(account, password);
                } else {
                   agreeLayout = (LinearLayout)this.getViewById(ViewIds.agreeLayout);
-                  this.showFormError(agreeLayout, "请阅读并勾选用户协议");
+                  this.showTip(agreeLayout, "请阅读并勾选用户协议");
                }
             }
          }
@@ -111,19 +113,19 @@ public final class RegisterActivity extends BaseActivity {
 
    private final void requestWechatToken(String code) {
       this.showLoading("正在登录...");
-      String url = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
+      String url = String.format(getString(R.string.wechat_api_url) + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
               "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code);
-      ((f_2)p.j(url).b(WechatLoginModel.class).g(h_2.c(this))).a(new e.a.a.e.c_2<WechatLoginModel>() {
+      ((f_2)p.j(url).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
          @Override
-         public final void a(WechatLoginModel response) {
+         public final void accept(WechatLoginModel response) {
             RegisterActivity activity = RegisterActivity.this;
             String openid = response.openid;
             String accessToken = response.access_token;
             RegisterActivity.onWechatToken(activity, openid, accessToken);
          }
-      }, new e.a.a.e.c_2<Throwable>() {
+      }, new Consumer<Throwable>() {
          @Override
-         public final void a(Throwable error) {
+         public final void accept(Throwable error) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
             Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
          }
@@ -131,11 +133,11 @@ public final class RegisterActivity extends BaseActivity {
    }
 
    private final void fetchWechatUserInfo(String openid, String accessToken) {
-      String url = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN",
+      String url = String.format(getString(R.string.wechat_api_url) + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN",
               accessToken, openid);
-      ((f_2)p.j(url).b(WechatUserInfo.class).g(h_2.c(this))).a(new e.a.a.e.c_2<WechatUserInfo>() {
+      ((f_2)p.j(url).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
          @Override
-         public final void a(WechatUserInfo response) {
+         public final void accept(WechatUserInfo response) {
             CharSequence errcode = response.errcode;
             if (errcode != null) {
                if (errcode.length() != 0) {
@@ -148,9 +150,9 @@ public final class RegisterActivity extends BaseActivity {
             RegisterActivity activity = RegisterActivity.this;
             RegisterActivity.startWechatRegister(activity, response);
          }
-      }, new e.a.a.e.c_2<Throwable>() {
+      }, new Consumer<Throwable>() {
          @Override
-         public final void a(Throwable error) {
+         public final void accept(Throwable error) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
             Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
          }
@@ -163,19 +165,19 @@ public final class RegisterActivity extends BaseActivity {
       form.r("appid", "YOUR_APP_ID");
       form.r("username", username);
       form.r("pwd", encryptedPassword);
-      ((f_2)form.b(ApiModel.class).g(h_2.c(this))).a(new e.a.a.e.c_2<ApiModel>() {
+      ((f_2)form.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
          @Override
-         public final void a(ApiModel apiModel) {
+         public final void accept(ApiModel apiModel) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
             if (apiModel.getCode() == 200) {
                Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
                User user = apiModel.getObj();
                user.setPassword(encryptedPassword);
                UserManager.getInstance().saveUser(user);
-               org.greenrobot.eventbus.c_2.c().l(new UserEvent());
+               org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                boolean buy = RegisterActivity.isBuyRequested(RegisterActivity.this);
                if (buy && user.getIsVip() == 0) {
-                  org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                  org.jetbrains.anko.internals.AnkoInternals.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
 
                RegisterActivity.this.finish();
@@ -188,9 +190,9 @@ public final class RegisterActivity extends BaseActivity {
             }
 
          }
-      }, new e.a.a.e.c_2<Throwable>() {
+      }, new Consumer<Throwable>() {
          @Override
-         public final void a(Throwable error) {
+         public final void accept(Throwable error) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
             RegisterActivity activity = RegisterActivity.this;
             RegisterActivity.showTipFor(activity, (LinearLayout)activity.getViewById(ViewIds.agreeLayout), "登录失败");
@@ -206,19 +208,19 @@ public final class RegisterActivity extends BaseActivity {
       form.r("username", username);
       form.r("pwd", encryptedPassword);
       form.r("loginType", "1");
-      ((f_2)form.b(ApiModel.class).g(h_2.c(this))).a(new e.a.a.e.c_2<ApiModel>() {
+      ((f_2)form.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
          @Override
-         public final void a(ApiModel apiModel) {
+         public final void accept(ApiModel apiModel) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
             if (apiModel.getCode() == 200) {
                Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
                User user = apiModel.getObj();
                user.setPassword(encryptedPassword);
                UserManager.getInstance().saveUser(user);
-               org.greenrobot.eventbus.c_2.c().l(new UserEvent());
+               org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                boolean buy = RegisterActivity.isBuyRequested(RegisterActivity.this);
                if (buy && user.getIsVip() == 0) {
-                  org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                  org.jetbrains.anko.internals.AnkoInternals.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
 
                RegisterActivity.this.finish();
@@ -246,9 +248,9 @@ public final class RegisterActivity extends BaseActivity {
             }
 
          }
-      }, new e.a.a.e.c_2<Throwable>() {
+      }, new Consumer<Throwable>() {
          @Override
-         public final void a(Throwable error) {
+         public final void accept(Throwable error) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
             RegisterActivity activity = RegisterActivity.this;
             RegisterActivity.showTipFor(activity, (LinearLayout)activity.getViewById(ViewIds.agreeLayout), "网络异常，请重试！");
@@ -264,19 +266,19 @@ public final class RegisterActivity extends BaseActivity {
       form.r("pwd", encryptedPassword);
       form.r("loginType", "2");
       form.r("nickName", userInfo.nickname);
-      ((f_2)form.b(ApiModel.class).g(h_2.c(this))).a(new e.a.a.e.c_2<ApiModel>() {
+      ((f_2)form.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
          @Override
-         public final void a(ApiModel apiModel) {
+         public final void accept(ApiModel apiModel) {
             if (apiModel.getCode() == 200) {
                RegisterActivity.dismissLoading(RegisterActivity.this);
                Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
                User user = apiModel.getObj();
                user.setPassword(encryptedPassword);
                UserManager.getInstance().saveUser(user);
-               org.greenrobot.eventbus.c_2.c().l(new UserEvent());
+               org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                boolean buy = RegisterActivity.isBuyRequested(RegisterActivity.this);
                if (buy && user.getIsVip() == 0) {
-                  org.jetbrains.anko.c.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                  org.jetbrains.anko.internals.AnkoInternals.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
 
                RegisterActivity.this.finish();
@@ -298,9 +300,9 @@ public final class RegisterActivity extends BaseActivity {
             }
 
          }
-      }, new e.a.a.e.c_2<Throwable>() {
+      }, new Consumer<Throwable>() {
          @Override
-         public final void a(Throwable error) {
+         public final void accept(Throwable error) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
             RegisterActivity activity = RegisterActivity.this;
             RegisterActivity.showTipFor(activity, (LinearLayout)activity.getViewById(ViewIds.agreeLayout), "网络异常，请重试！");
@@ -312,7 +314,7 @@ public final class RegisterActivity extends BaseActivity {
       ImageView agree = (ImageView)this.getViewById(ViewIds.agree);
       if (!agree.isSelected()) {
          LinearLayout agreeLayout = (LinearLayout)this.getViewById(ViewIds.agreeLayout);
-         this.showFormError(agreeLayout, "请阅读并勾选用户协议");
+         this.showTip(agreeLayout, "请阅读并勾选用户协议");
       } else {
          WechatLoginHelper.init(this, "YOUR_WECHAT_APP_ID");
          WechatLoginHelper.getInstance().setListener(new WechatLoginHelper.Listener() {
@@ -337,23 +339,23 @@ public final class RegisterActivity extends BaseActivity {
    @Override
    protected void initTopBar() {
       int topBarId = ViewIds.topBar;
-      ((QMUITopBarLayout)this.getViewById(topBarId)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+      ((QMUITopBarLayout)this.getViewById(topBarId)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {
             RegisterActivity.this.finish();
          }
       });
-      Button loginButton = ((QMUITopBarLayout)this.getViewById(topBarId)).u("密码登录", R.id.top_bar_right_text);
+      Button loginButton = ((QMUITopBarLayout)this.getViewById(topBarId)).addRightTextButton("密码登录", R.id.top_bar_right_text);
       loginButton.setTextColor(Color.parseColor("#212832"));
       loginButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {
-            LoginActivity.Companion companion = LoginActivity.Companion;
+            LoginActivity.LoginLauncher companion = LoginActivity.launcher;
             RegisterActivity activity = RegisterActivity.this;
-            companion.start(activity, RegisterActivity.isBuyRequested(activity));
+            companion.launch2(activity, RegisterActivity.isBuyRequested(activity));
          }
       });
-      ((QMUITopBarLayout)this.getViewById(topBarId)).g(0);
+      ((QMUITopBarLayout)this.getViewById(topBarId)).setBackgroundAlpha(0);
       WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
       this.buyRequested = this.getIntent().getBooleanExtra("isBuy", false);
    }
@@ -420,12 +422,12 @@ public final class RegisterActivity extends BaseActivity {
             }
 
             if (view.equals((TextView)this.getViewById(ViewIds.userAgreement))) {
-               PrivacyActivity.Companion.start(this, 0);
+               PrivacyActivity.start(this, 0);
                return;
             }
 
             if (view.equals((TextView)this.getViewById(ViewIds.privacyPolicy))) {
-               PrivacyActivity.Companion.start(this, 1);
+               PrivacyActivity.start(this, 1);
                return;
             }
 

@@ -28,7 +28,7 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.rxjava.rxlife.f_2;
 import com.rxjava.rxlife.h_2;
 
-import e.a.a.e.c_2;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import i.f.i.p;
 import i.f.i.r;
@@ -72,9 +72,9 @@ public final class VipActivity extends BaseActivity {
         showLoading("请稍后...");
         r request = p.o("api/queryVipPriceByKey");
         request.r("key", "YOUR_WECHAT_APP_ID");
-        ((f_2) request.b(VipConfigModel.class).g(h_2.c(this))).a(new c_2<VipConfigModel>() {
+        ((f_2) request.b(VipConfigModel.class).to(h_2.c(this))).a(new Consumer<VipConfigModel>() {
             @Override
-            public void a(VipConfigModel apiModel) {
+            public void accept(VipConfigModel apiModel) {
                 if (apiModel.getCode() == 200) {
                     Collection<? extends VipGoodsModel> tmpList = apiModel.getObj();
                     if (!tmpList.isEmpty()) {
@@ -91,9 +91,9 @@ public final class VipActivity extends BaseActivity {
                     hideLoading();
                 }
             }
-        }, new c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 hideLoading();
                 showLoadFailDialog();
             }
@@ -107,9 +107,9 @@ public final class VipActivity extends BaseActivity {
         request.r("psw", UserManager.getInstance().getCurUser().getPassword());
         request.r("vipType", VipTypeCodec.getVipType(curVipType));
         request.r("orderNo", orderNo);
-        ((f_2) request.b(ApiModel.class).g(h_2.c(this))).a(new c_2<ApiModel>() {
+        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
             @Override
-            public void a(ApiModel apiModel) {
+            public void accept(ApiModel apiModel) {
                 hideLoading();
                 User user;
                 if (apiModel.getCode() == 200) {
@@ -136,9 +136,9 @@ public final class VipActivity extends BaseActivity {
                 }
                 onVipOpenSuccess(user);
             }
-        }, new c_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
                 hideLoading();
                 if (retryCount > 0) {
                     retryCount--;
@@ -163,25 +163,25 @@ public final class VipActivity extends BaseActivity {
     }
 
     private void showLoadFailDialog() {
-        com.qmuiteam.qmui.widget.dialog.b_2.a dialogBuilder = new com.qmuiteam.qmui.widget.dialog.b_2.a(this);
-        dialogBuilder.u("提示");
-        dialogBuilder.B("会员数据加载失败");
-        dialogBuilder.t(false);
-        dialogBuilder.c("退出", new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder dialogBuilder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+        dialogBuilder.setTitle("提示");
+        dialogBuilder.setMessage("会员数据加载失败");
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.addAction("退出", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+            public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 finish();
             }
         });
-        dialogBuilder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c_2.b_2() {
+        dialogBuilder.addAction(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
             @Override
-            public void a(com.qmuiteam.qmui.widget.dialog.b_2 dialog, int index) {
+            public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 loadVipPrices();
             }
         });
-        dialogBuilder.g(R.style.QMUI_Dialog).show();
+        dialogBuilder.create(R.style.QMUI_Dialog).show();
     }
 
     private void startWechatPay(int price) {
@@ -298,10 +298,10 @@ public final class VipActivity extends BaseActivity {
 
     @SuppressLint("SetTextI18n")
     @Override
-    protected void initViews() {
+    protected void initView() {
         QMUITopBarLayout topBar = (QMUITopBarLayout) findCachedViewById(ViewIds.topBar);
-        topBar.g(0);
-        topBar.r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        topBar.setBackgroundAlpha(0);
+        topBar.addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
@@ -368,7 +368,7 @@ public final class VipActivity extends BaseActivity {
         } else if (view == openVip) {
             // 判断是否已经是VIP
             if (UserManager.getInstance().isVip()) {
-                showNormalTip(topBar, "您已经是会员了");
+                showTip(topBar, "您已经是会员了");
                 return;
             }
             // 开通VIP
@@ -379,7 +379,7 @@ public final class VipActivity extends BaseActivity {
                 startWechatPay(Integer.parseInt(curPrice) * 100);
             }
         } else if (view == findCachedViewById(ViewIds.agreement)) {
-            PrivacyActivity.Companion.start(this, 2);
+            PrivacyActivity.start(this, 2);
         }
     }
 }

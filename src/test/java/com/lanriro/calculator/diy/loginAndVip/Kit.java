@@ -1,0 +1,78 @@
+package com.lanriro.calculator.diy.loginAndVip;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanriro.calculator.diy.TestSupport;
+import com.lanriro.calculator.diy.ad.AdConfig;
+import com.lanriro.calculator.diy.loginAndVip.model.ApiModel;
+import com.lanriro.calculator.diy.loginAndVip.model.User;
+import com.lanriro.calculator.diy.util.CryptoUtil;
+import com.lanriro.calculator.diy.util.UserManager;
+
+import i.f.i.p;
+
+/** Shared steps of the account tests. */
+final class Kit {
+    private static int count;
+
+    static void reset() {
+        TestSupport.startServer();
+        UserManager.getInstance().saveUser(null);
+        AdConfig.adEnabled = true;
+    }
+
+    static String newName() {
+        return "user" + System.currentTimeMillis() % 100000 + "x" + count++;
+    }
+
+    /** A user registered on the stand-in server, as the app keeps it. */
+    static User serverUser(String name, String password) {
+        String pwd = CryptoUtil.encrypt(password);
+        User user = p.o("api/doRegister").r("appid", "YOUR_APP_ID").r("username", name).r("pwd", pwd)
+                .b(ApiModel.class).blockingFirst().getObj();
+        user.setPassword(pwd);
+        return user;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void tap(Activity activity, int id) {
+        tap(activity.findViewById(id));
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = withText(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static Intent assertStarted(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+}
