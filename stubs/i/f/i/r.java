@@ -4,7 +4,6 @@
 // against the backend address (string resource backend_url); absolute URLs are used as given.
 package i.f.i;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -25,8 +24,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 public class r {
-    /** The app's default domain, used when no context is at hand (as RxHttp's @DefaultDomain). */
-    private static final String DEFAULT_DOMAIN = "http://localhost:8642/";
     private static final Gson GSON = new Gson();
 
     private final String url;
@@ -93,8 +90,7 @@ public class r {
         if (absolute != null) {
             return absolute;
         }
-        Context context = App.getContext();
-        String base = context == null ? DEFAULT_DOMAIN : context.getString(R.string.backend_url);
+        String base = App.getContext().getString(R.string.backend_url);
         HttpUrl resolved = HttpUrl.get(base.endsWith("/") ? base : base + "/").resolve(url);
         if (resolved == null) {
             throw new IllegalArgumentException("not a URL: " + url);
