@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.Paint;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -24,7 +25,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
@@ -131,7 +131,8 @@ public class VipActivityTest {
         waitUntil(() -> latestDialogText().contains("会员数据加载失败"));
         assertTrue(latestDialogText().contains("退出"));
         p.n(new OkHttpClient());
-        Kit.tap(Kit.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "重试"));
+        clickDialogAction("重试");
+        shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> text(activity, R.id.price1).equals("¥68"));
         Kit.tap(activity, R.id.openVip);
         assertTrue(latestDialogText().contains("您已经是会员了"));
