@@ -4,16 +4,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.lanriro.calculator.diy.loginAndVip.wechatpay.WechatPayTools;
 import com.lanriro.calculator.diy.util.WechatLoginHelper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Where WeChat hands back the reply to a sign-in request; the reply goes to WechatLoginHelper.
+ * Where WeChat hands back its replies: a sign-in reply goes to WechatLoginHelper, a payment's
+ * outcome to WechatPayTools.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private IWXAPI api;
@@ -47,6 +50,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         WechatLoginHelper helper = WechatLoginHelper.getInstance();
         if (resp instanceof SendAuth.Resp && helper != null) {
             helper.onResp((SendAuth.Resp) resp);
+        } else if (resp instanceof PayResp) {
+            WechatPayTools.onPayResp(resp);
         }
         finish();
     }

@@ -1,52 +1,7 @@
 package com.lanriro.calculator.diy.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.lanriro.calculator.diy.loginAndVip.wechatpay.WechatPayTools;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
-
 /**
- * Where WeChat hands back the outcome of a payment; the outcome goes to WechatPayTools.
+ * Where WeChat hands back the outcome of a payment; WXEntryActivity passes it to WechatPayTools.
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-    private IWXAPI api;
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false);
-        // An intent that is not WeChat's reply has nothing to hand on.
-        if (!api.handleIntent(getIntent(), this)) {
-            finish();
-        }
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        if (!api.handleIntent(intent, this)) {
-            finish();
-        }
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-        finish();
-    }
-
-    @Override
-    public void onResp(BaseResp resp) {
-        if (resp instanceof PayResp) {
-            WechatPayTools.onPayResp(resp);
-        }
-        finish();
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 }
