@@ -233,12 +233,16 @@ public class LauncherActivity extends BaseActivity {
     }
 
     /**
-     * Waits 1000 ms before starting the ad flow. The Handler binds to the calling thread's Looper,
-     * so this must run on a thread that has one.
+     * Waits 1000 ms before starting the ad flow, which is dropped if the screen closed meanwhile.
+     * The Handler binds to the calling thread's Looper, so this must run on a thread that has one.
      */
     private void scheduleAdCheck() {
         Handler handler = new Handler();
-        handler.postDelayed(() -> startAdFlow(), 1000);
+        handler.postDelayed(() -> {
+            if (!isFinishing()) {
+                startAdFlow();
+            }
+        }, 1000);
     }
 
     @Override

@@ -31,9 +31,9 @@ public class KeypadButtons {
         buttons.add(new JpnumModel("×", "", false, 2));
         buttons.add(new JpnumModel("÷", "°", true, 2));
 
-        buttons.add(new JpnumModel("1", "", false, 2));
-        buttons.add(new JpnumModel("2", "", false, 2));
-        buttons.add(new JpnumModel("3", "", false, 2));
+        buttons.add(new JpnumModel("1", "", false, 1));
+        buttons.add(new JpnumModel("2", "", false, 1));
+        buttons.add(new JpnumModel("3", "", false, 1));
         buttons.add(new JpnumModel("Ans", "", false, 4));
         buttons.add(new JpnumModel("=", "∞", true, 2));
 

@@ -85,6 +85,9 @@ public class MainActivityTest {
             looks[i] = ((ColorDrawable) key(typed[i]).getBackground()).getColor();
         }
         assertEquals(4, Arrays.stream(looks).distinct().count());
+        for (String digit : new String[]{"1", "2", "3"}) {
+            assertEquals(digit, looks[0], ((ColorDrawable) key(digit).getBackground()).getColor());
+        }
 
         tap("1", "+", "2", "×", "3", "=");
         assertEquals("1+2×3=7", rows()[0]);
