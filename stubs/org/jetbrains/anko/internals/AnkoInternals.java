@@ -16,7 +16,7 @@ public final class AnkoInternals {
     }
 
     /** Adds FLAG_ACTIVITY_NEW_TASK when the context is not an activity. */
-    public static void c(Context context, Class<? extends Activity> activity, Pair<String, ?>[] params) {
+    public static void internalStartActivity(Context context, Class<? extends Activity> activity, Pair<String, ?>[] params) {
         Intent intent = new Intent(context, activity);
         for (Pair<String, ?> param : params) {
             putExtra(intent, param.getFirst(), param.getSecond());

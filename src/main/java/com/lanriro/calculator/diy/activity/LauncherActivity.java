@@ -20,14 +20,13 @@ import com.lanriro.calculator.diy.ad.AdConfig;
 import com.lanriro.calculator.diy.ad.AdSdkHelper;
 import com.lanriro.calculator.diy.base.BaseActivity;
 import com.lanriro.calculator.diy.loginAndVip.model.AdConfigModel;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import io.reactivex.rxjava3.observers.DefaultObserver;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
-import i.f.i.p;
-import i.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import java.util.Map;
 
@@ -72,7 +71,7 @@ public class LauncherActivity extends BaseActivity {
             Log.i("广告TAG", "开始初始化");
             if (TTAdSdk.isInitSuccess()) {
                 Log.i("广告TAG", "初始化成功1");
-                loadSplashAd2();
+                loadSplashAd();
             } else {
                 AdSdkHelper.initSdk(new LauncherInitCallback(this));
             }
@@ -85,7 +84,7 @@ public class LauncherActivity extends BaseActivity {
      * Requests one splash ad with a 3000 ms limit. Errors, timeout, skip and countdown end all
      * lead to openMainActivity.
      */
-    final void loadSplashAd2() {
+    final void loadSplashAd() {
         TTAdNative splashAdNative = AdSdkHelper.getAdManager().createAdNative(this);
         AdSlot splashSlot = new AdSlot.Builder()
                 .setCodeId(AdConfig.getNativeBannerId())
@@ -192,9 +191,9 @@ public class LauncherActivity extends BaseActivity {
     private void fetchAdConfig() {
         // Ads start hidden for this launch and stay hidden unless a valid response enables them.
         AdConfig.adHidden = true;
-        r getConfigRequest = p.o("api/queryConfigByKey");
-        getConfigRequest.r("key", "com.lanriro.calculator.diy");
-        ((f_2) getConfigRequest.b(AdConfigModel.class).to(h_2.c(this))).c(new DefaultObserver<AdConfigModel>() {
+        RxHttpFormParam getConfigRequest = RxHttp.postForm("api/queryConfigByKey");
+        getConfigRequest.add("key", "com.lanriro.calculator.diy");
+        getConfigRequest.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new DefaultObserver<AdConfigModel>() {
             @Override
             public void onComplete() {
             }

@@ -7,16 +7,16 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
+import com.hjq.permissions.OnPermissionCallback
+import com.hjq.permissions.XXPermissions
 import com.lanriro.calculator.diy.R
 import com.lanriro.calculator.diy.ViewIds
-import com.lanriro.calculator.diy.e.MediaAdapter
+import com.lanriro.calculator.diy.adapter.MediaAdapter
 import com.lanriro.calculator.diy.entity.MediaModel
 import com.lanriro.calculator.diy.base.BaseActivity
 import com.lanriro.calculator.diy.util.MediaLoader
 import com.qmuiteam.qmui.widget.QMUIEmptyView
 import com.qmuiteam.qmui.widget.QMUITopBarLayout
-import d.b.a.c_2
-import d.b.a.i_2
 import java.util.ArrayList
 
 /** 媒体选择器 */
@@ -56,7 +56,7 @@ class PickerMediaActivity : BaseActivity() {
             override fun onLoaded(list: ArrayList<MediaModel>) {
                 // updateContent reads itemCount, so it must run after the list is handed to the
                 // adapter.
-                adapter.I(list)
+                adapter.setList(list)
                 updateContent()
             }
         })
@@ -68,7 +68,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadImages() {
         MediaLoader.loadImages(this, object : MediaLoader.MediaLoadCallback {
             override fun onLoaded(list: ArrayList<MediaModel>) {
-                adapter.I(list)
+                adapter.setList(list)
                 updateContent()
             }
         })
@@ -80,7 +80,7 @@ class PickerMediaActivity : BaseActivity() {
     private fun loadVideos() {
         MediaLoader.loadVideos(this, object : MediaLoader.MediaLoadCallback {
             override fun onLoaded(list: ArrayList<MediaModel>) {
-                adapter.I(list)
+                adapter.setList(list)
                 updateContent()
             }
         })
@@ -121,7 +121,7 @@ class PickerMediaActivity : BaseActivity() {
                 "去授权",
                 object : View.OnClickListener {
                     override fun onClick(v: View?) {
-                        i_2.l(
+                        XXPermissions.startPermissionActivity(
                             this@PickerMediaActivity,
                             Manifest.permission.MANAGE_EXTERNAL_STORAGE
                         )
@@ -183,13 +183,13 @@ class PickerMediaActivity : BaseActivity() {
             ViewIds.recyclerPickerMedia
         ).itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
 
-        val request = i_2.m(this)
-        request.g(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        request.h(object : c_2 {
-            // allGranted is false when only some permissions were granted, and that case is
+        val request = XXPermissions.with(this)
+        request.permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        request.request(object : OnPermissionCallback {
+            // all is false when only some permissions were granted, and that case is
             // treated like a denial.
-            override fun a(permissions: MutableList<String>, allGranted: Boolean) {
-                if (allGranted) {
+            override fun onGranted(permissions: MutableList<String>, all: Boolean) {
+                if (all) {
                     when (pickerType) {
                         1 -> loadImages()
                         2 -> loadVideos()
@@ -200,7 +200,7 @@ class PickerMediaActivity : BaseActivity() {
                 }
             }
 
-            override fun b(permissions: MutableList<String>, allGranted: Boolean) {
+            override fun onDenied(permissions: MutableList<String>, never: Boolean) {
                 showPermissionDenied()
             }
         })
@@ -210,7 +210,7 @@ class PickerMediaActivity : BaseActivity() {
         super.initData()
         // This loads straight away only when the permission is already held; otherwise nothing
         // loads until the callback in initView reports a grant.
-        if (i_2.d(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
+        if (XXPermissions.isGranted(this, Manifest.permission.MANAGE_EXTERNAL_STORAGE)) {
             findViewById<QMUIEmptyView>(ViewIds.emptyView)
                 .show(true, "正在加载...", null, null, null)
             when (pickerType) {

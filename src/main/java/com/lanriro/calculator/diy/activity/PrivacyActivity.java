@@ -111,7 +111,7 @@ public final class PrivacyActivity extends BaseActivity {
             if (context == null) {
                 return;
             }
-            AnkoInternals.c(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i2))});
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i2))});
         }
     }
 

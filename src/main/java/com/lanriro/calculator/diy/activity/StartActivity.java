@@ -22,7 +22,7 @@ public final class StartActivity extends BaseActivity {
 
             @Override // com.lanriro.calculator.diy.view.PrivacyDialog.OnClickBottomListener
             public void onPositiveClick() {
-                AnkoInternals.c(StartActivity.this, LauncherActivity.class, new Pair[0]);
+                AnkoInternals.internalStartActivity(StartActivity.this, LauncherActivity.class, new Pair[0]);
                 StartActivity.this.finish();
             }
 
@@ -33,7 +33,7 @@ public final class StartActivity extends BaseActivity {
         });
         // When showPrivacy returns false, the accepted path runs immediately.
         if (!showPrivacy) {
-            AnkoInternals.c(this, LauncherActivity.class, new Pair[0]);
+            AnkoInternals.internalStartActivity(this, LauncherActivity.class, new Pair[0]);
             finish();
         }
     }

@@ -2,9 +2,10 @@ package com.lanriro.calculator.diy.util;
 
 import android.app.Application;
 
-import i.e_2;
-import i.f.b.b_2;
-import i.f.i.p;
+import rxhttp.RxHttpPlugins;
+import rxhttp.wrapper.cahce.CacheMode;
+import rxhttp.wrapper.cookie.CookieStore;
+import rxhttp.wrapper.param.RxHttp;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -28,16 +29,16 @@ public class HttpInitializer {
 
         // Connect, read and write each get their own 10 second limit.
         OkHttpClient okClient = new OkHttpClient.Builder()
-                .cookieJar(new i.f.e.a(cookieDir))
+                .cookieJar(new CookieStore(cookieDir))
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
-        p.n(okClient);
+        RxHttp.init(okClient);
 
-        p.q(true, true);
-        e_2.h(new File(context.getExternalCacheDir(), "RxHttpCache"), 100000L, b_2.REQUEST_NETWORK_FAILED_READ_CACHE);
+        RxHttp.setDebug(true, true);
+        RxHttpPlugins.setCache(new File(context.getExternalCacheDir(), "RxHttpCache"), 100000L, CacheMode.REQUEST_NETWORK_FAILED_READ_CACHE);
 
-        e_2.j("time");
+        RxHttpPlugins.setExcludeCacheKeys("time");
     }
 }

@@ -16,7 +16,7 @@ import com.lanriro.calculator.diy.loginAndVip.model.User;
 import com.lanriro.calculator.diy.util.CryptoUtil;
 import com.lanriro.calculator.diy.util.UserManager;
 
-import i.f.i.p;
+import rxhttp.wrapper.param.RxHttp;
 
 /** Shared steps of the account tests. */
 final class Kit {
@@ -35,8 +35,8 @@ final class Kit {
     /** A user registered on the stand-in server, as the app keeps it. */
     static User serverUser(String name, String password) {
         String pwd = CryptoUtil.encrypt(password);
-        User user = p.o("api/doRegister").r("appid", "YOUR_APP_ID").r("username", name).r("pwd", pwd)
-                .b(ApiModel.class).blockingFirst().getObj();
+        User user = RxHttp.postForm("api/doRegister").add("appid", "YOUR_APP_ID").add("username", name).add("pwd", pwd)
+                .asClass(ApiModel.class).blockingFirst().getObj();
         user.setPassword(pwd);
         return user;
     }

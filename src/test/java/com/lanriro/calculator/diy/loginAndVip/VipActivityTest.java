@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import i.f.i.p;
+import rxhttp.wrapper.param.RxHttp;
 import okhttp3.OkHttpClient;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,7 +103,7 @@ public class VipActivityTest {
         user.setPassword("stale");
         UserManager.getInstance().saveUser(user);
         AtomicInteger calls = new AtomicInteger();
-        p.n(new OkHttpClient.Builder().addInterceptor(chain -> {
+        RxHttp.init(new OkHttpClient.Builder().addInterceptor(chain -> {
             calls.addAndGet(chain.request().url().encodedPath().endsWith("updateVip") ? 1 : 0);
             return chain.proceed(chain.request());
         }).build());
@@ -124,13 +124,13 @@ public class VipActivityTest {
         User vip = new User();
         vip.setIsVip(1);
         UserManager.getInstance().saveUser(vip);
-        p.n(new OkHttpClient.Builder().addInterceptor(chain -> {
+        RxHttp.init(new OkHttpClient.Builder().addInterceptor(chain -> {
             throw new IOException("offline");
         }).build());
         VipActivity activity = Robolectric.buildActivity(VipActivity.class).setup().get();
         waitUntil(() -> latestDialogText().contains("会员数据加载失败"));
         assertTrue(latestDialogText().contains("退出"));
-        p.n(new OkHttpClient());
+        RxHttp.init(new OkHttpClient());
         clickDialogAction("重试");
         shadowOf(Looper.getMainLooper()).idle();
         waitUntil(() -> text(activity, R.id.price1).equals("¥68"));

@@ -13,13 +13,12 @@ import com.lanriro.calculator.diy.loginAndVip.model.ApiModel;
 import com.lanriro.calculator.diy.loginAndVip.model.User;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import i.f.i.p;
-import i.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import java.util.HashMap;
 
@@ -106,14 +105,14 @@ public final class ChangePasswordActivity extends BaseActivity {
         showLoading("请稍后...");
         // Encrypted once and reused, so the saved user holds the same value the server received.
         final String encryptPasswordNew = com.lanriro.calculator.diy.util.CryptoUtil.encrypt(newPassword);
-        r postFormRequest = p.o("api/updatePsw");
-        postFormRequest.r("appid", "YOUR_APP_ID");
+        RxHttpFormParam postFormRequest = RxHttp.postForm("api/updatePsw");
+        postFormRequest.add("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
         User curUser = userManager.getCurUser();
-        postFormRequest.r("username", curUser.getUsername());
-        postFormRequest.r("oldPsw", com.lanriro.calculator.diy.util.CryptoUtil.encrypt(oldPasswordStr));
-        postFormRequest.r("newPsw", encryptPasswordNew);
-        ((f_2) postFormRequest.b(ApiModel.class).to(h_2.c(this))).a(
+        postFormRequest.add("username", curUser.getUsername());
+        postFormRequest.add("oldPsw", com.lanriro.calculator.diy.util.CryptoUtil.encrypt(oldPasswordStr));
+        postFormRequest.add("newPsw", encryptPasswordNew);
+        postFormRequest.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(
                 new Consumer<ApiModel>() {
                     @Override
                     public final void accept(ApiModel apiModel) {

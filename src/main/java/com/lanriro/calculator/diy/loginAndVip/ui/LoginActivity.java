@@ -25,8 +25,7 @@ import com.lanriro.calculator.diy.loginAndVip.model.User;
 import com.lanriro.calculator.diy.loginAndVip.model.UserEvent;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
@@ -34,8 +33,8 @@ import kotlin.Pair;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import i.f.i.p;
-import i.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -165,11 +164,11 @@ public final class LoginActivity extends BaseActivity {
         // The password is encrypted before sending. The same encrypted value is stored on the user
         // later, so the plain text is never saved.
         String encryptPassword = CryptoUtil.encrypt(password);
-        r request = p.o("api/dologin");
-        request.r("appid", "YOUR_APP_ID");
-        request.r("username", account);
-        request.r("pwd", encryptPassword);
-        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/dologin");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", account);
+        request.add("pwd", encryptPassword);
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
 
             @Override
             public final void accept(ApiModel apiModel) {
@@ -196,7 +195,7 @@ public final class LoginActivity extends BaseActivity {
                 // The VIP screen opens only for a login started from a purchase and only for a
                 // non-VIP user.
                 if (LoginActivity.isBuyRequested(LoginActivity.this) && user.getIsVip() == 0) {
-                    AnkoInternals.c(LoginActivity.this, VipActivity.class, new Pair[0]);
+                    AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                 }
                 // -1 is RESULT_OK, which LoginResultCallback uses to close the screen that
                 // launched this one.
@@ -238,7 +237,7 @@ public final class LoginActivity extends BaseActivity {
             this();
         }
 
-        public final void launch2(ComponentActivity componentActivity, boolean isBuy) {
+        public final void launch(ComponentActivity componentActivity, boolean isBuy) {
             Intent intent = new Intent(componentActivity, LoginActivity.class);
             intent.putExtra("isBuy", isBuy);
             // Each call registers the callback under the key "login" in the calling activity's

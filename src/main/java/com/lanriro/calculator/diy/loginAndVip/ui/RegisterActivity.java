@@ -27,16 +27,17 @@ import com.lanriro.calculator.diy.util.UserManager;
 import com.lanriro.calculator.diy.util.WechatLoginHelper;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.Pair;
 
-import i.f.i.p;
-import i.f.i.r;
+import org.jetbrains.anko.internals.AnkoInternals;
+
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import java.util.HashMap;
 
@@ -115,7 +116,7 @@ public final class RegisterActivity extends BaseActivity {
       this.showLoading("正在登录...");
       String url = String.format(getString(R.string.wechat_api_url) + "sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code",
               "YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code);
-      ((f_2)p.j(url).b(WechatLoginModel.class).to(h_2.c(this))).a(new Consumer<WechatLoginModel>() {
+      RxHttp.get(url).asClass(WechatLoginModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatLoginModel>() {
          @Override
          public final void accept(WechatLoginModel response) {
             RegisterActivity activity = RegisterActivity.this;
@@ -135,7 +136,7 @@ public final class RegisterActivity extends BaseActivity {
    private final void fetchWechatUserInfo(String openid, String accessToken) {
       String url = String.format(getString(R.string.wechat_api_url) + "sns/userinfo?access_token=%s&openid=%s&lang=zh_CN",
               accessToken, openid);
-      ((f_2)p.j(url).b(WechatUserInfo.class).to(h_2.c(this))).a(new Consumer<WechatUserInfo>() {
+      RxHttp.get(url).asClass(WechatUserInfo.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatUserInfo>() {
          @Override
          public final void accept(WechatUserInfo response) {
             CharSequence errcode = response.errcode;
@@ -161,11 +162,11 @@ public final class RegisterActivity extends BaseActivity {
 
    private final void doPasswordLogin(String username, String password) {
       final String encryptedPassword = CryptoUtil.encrypt(password);
-      r form = p.o("api/dologin");
-      form.r("appid", "YOUR_APP_ID");
-      form.r("username", username);
-      form.r("pwd", encryptedPassword);
-      ((f_2)form.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+      RxHttpFormParam form = RxHttp.postForm("api/dologin");
+      form.add("appid", "YOUR_APP_ID");
+      form.add("username", username);
+      form.add("pwd", encryptedPassword);
+      form.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
          @Override
          public final void accept(ApiModel apiModel) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
@@ -177,7 +178,7 @@ public final class RegisterActivity extends BaseActivity {
                org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                boolean buy = RegisterActivity.isBuyRequested(RegisterActivity.this);
                if (buy && user.getIsVip() == 0) {
-                  org.jetbrains.anko.internals.AnkoInternals.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
+                  AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
 
                RegisterActivity.this.finish();
@@ -203,12 +204,12 @@ public final class RegisterActivity extends BaseActivity {
    private final void doRegister(String username, String password) {
       this.showLoading("请稍后...");
       final String encryptedPassword = CryptoUtil.encrypt(password);
-      r form = p.o("api/doRegister");
-      form.r("appid", "YOUR_APP_ID");
-      form.r("username", username);
-      form.r("pwd", encryptedPassword);
-      form.r("loginType", "1");
-      ((f_2)form.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+      RxHttpFormParam form = RxHttp.postForm("api/doRegister");
+      form.add("appid", "YOUR_APP_ID");
+      form.add("username", username);
+      form.add("pwd", encryptedPassword);
+      form.add("loginType", "1");
+      form.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
          @Override
          public final void accept(ApiModel apiModel) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
@@ -220,7 +221,7 @@ public final class RegisterActivity extends BaseActivity {
                org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                boolean buy = RegisterActivity.isBuyRequested(RegisterActivity.this);
                if (buy && user.getIsVip() == 0) {
-                  org.jetbrains.anko.internals.AnkoInternals.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
+                  AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
 
                RegisterActivity.this.finish();
@@ -260,13 +261,13 @@ public final class RegisterActivity extends BaseActivity {
 
    private final void doWechatRegister(final WechatUserInfo userInfo) {
       final String encryptedPassword = CryptoUtil.encrypt(userInfo.openid);
-      r form = p.o("api/doRegister");
-      form.r("appid", "YOUR_APP_ID");
-      form.r("username", userInfo.openid);
-      form.r("pwd", encryptedPassword);
-      form.r("loginType", "2");
-      form.r("nickName", userInfo.nickname);
-      ((f_2)form.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+      RxHttpFormParam form = RxHttp.postForm("api/doRegister");
+      form.add("appid", "YOUR_APP_ID");
+      form.add("username", userInfo.openid);
+      form.add("pwd", encryptedPassword);
+      form.add("loginType", "2");
+      form.add("nickName", userInfo.nickname);
+      form.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
          @Override
          public final void accept(ApiModel apiModel) {
             if (apiModel.getCode() == 200) {
@@ -278,7 +279,7 @@ public final class RegisterActivity extends BaseActivity {
                org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                boolean buy = RegisterActivity.isBuyRequested(RegisterActivity.this);
                if (buy && user.getIsVip() == 0) {
-                  org.jetbrains.anko.internals.AnkoInternals.c(RegisterActivity.this, VipActivity.class, new Pair[0]);
+                  AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                }
 
                RegisterActivity.this.finish();
@@ -350,9 +351,7 @@ public final class RegisterActivity extends BaseActivity {
       loginButton.setOnClickListener(new View.OnClickListener() {
          @Override
          public final void onClick(View v) {
-            LoginActivity.LoginLauncher companion = LoginActivity.launcher;
-            RegisterActivity activity = RegisterActivity.this;
-            companion.launch2(activity, RegisterActivity.isBuyRequested(activity));
+            LoginActivity.launcher.launch(RegisterActivity.this, buyRequested);
          }
       });
       ((QMUITopBarLayout)this.getViewById(topBarId)).setBackgroundAlpha(0);

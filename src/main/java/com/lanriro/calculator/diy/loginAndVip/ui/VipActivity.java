@@ -25,13 +25,12 @@ import com.lanriro.calculator.diy.loginAndVip.wechatpay.OnRequestListener;
 import com.lanriro.calculator.diy.loginAndVip.wechatpay.WechatModel;
 import com.lanriro.calculator.diy.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import i.f.i.p;
-import i.f.i.r;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -70,9 +69,9 @@ public final class VipActivity extends BaseActivity {
 
     private void loadVipPrices() {
         showLoading("请稍后...");
-        r request = p.o("api/queryVipPriceByKey");
-        request.r("key", "YOUR_WECHAT_APP_ID");
-        ((f_2) request.b(VipConfigModel.class).to(h_2.c(this))).a(new Consumer<VipConfigModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/queryVipPriceByKey");
+        request.add("key", "YOUR_WECHAT_APP_ID");
+        request.asClass(VipConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<VipConfigModel>() {
             @Override
             public void accept(VipConfigModel apiModel) {
                 if (apiModel.getCode() == 200) {
@@ -101,13 +100,13 @@ public final class VipActivity extends BaseActivity {
     }
 
     private void updateVipOnServer(final String orderNo) {
-        r request = p.o("api/updateVip");
-        request.r("appid", "YOUR_APP_ID");
-        request.r("username", UserManager.getInstance().getCurUser().getUsername());
-        request.r("psw", UserManager.getInstance().getCurUser().getPassword());
-        request.r("vipType", VipTypeCodec.getVipType(curVipType));
-        request.r("orderNo", orderNo);
-        ((f_2) request.b(ApiModel.class).to(h_2.c(this))).a(new Consumer<ApiModel>() {
+        RxHttpFormParam request = RxHttp.postForm("api/updateVip");
+        request.add("appid", "YOUR_APP_ID");
+        request.add("username", UserManager.getInstance().getCurUser().getUsername());
+        request.add("psw", UserManager.getInstance().getCurUser().getPassword());
+        request.add("vipType", VipTypeCodec.getVipType(curVipType));
+        request.add("orderNo", orderNo);
+        request.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public void accept(ApiModel apiModel) {
                 hideLoading();

@@ -1,4 +1,4 @@
-package com.lanriro.calculator.diy.e;
+package com.lanriro.calculator.diy.adapter;
 
 import android.content.ContentResolver;
 import android.graphics.Bitmap;
@@ -49,7 +49,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.Holder> {
     }
 
     /** Replaces the items; chosen items still present stay chosen. */
-    public void I(ArrayList<MediaModel> list) {
+    public void setList(ArrayList<MediaModel> list) {
         ArrayList<MediaModel> kept = new ArrayList<>();
         for (MediaModel chosen : selected) {
             for (MediaModel item : list) {

@@ -1,5 +1,5 @@
 // Stand-in for RxLife's lifecycle-bound Observable (RxLife is served by no registry). Subscribing
-// (a: two consumers, c: an observer) delivers every event on the main thread through RxAndroid and
+// (two consumers, or an observer) delivers every event on the main thread through RxAndroid and
 // disposes the subscription when the owner reaches ON_DESTROY (at once if it is already destroyed).
 // Subscribe on the main thread, as androidx's lifecycle requires.
 package com.rxjava.rxlife;
@@ -14,20 +14,20 @@ import io.reactivex.rxjava3.core.Observer;
 import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
-public class f_2<T> {
+public class ObservableLife<T> {
     private final Observable<T> upstream;
     private final LifecycleOwner owner;
 
-    f_2(Observable<T> upstream, LifecycleOwner owner) {
+    ObservableLife(Observable<T> upstream, LifecycleOwner owner) {
         this.upstream = upstream.observeOn(AndroidSchedulers.mainThread());
         this.owner = owner;
     }
 
-    public Disposable a(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
+    public Disposable subscribe(Consumer<? super T> onNext, Consumer<? super Throwable> onError) {
         return bind(upstream.subscribe(onNext, onError));
     }
 
-    public void c(Observer<? super T> observer) {
+    public void subscribe(Observer<? super T> observer) {
         upstream.doOnSubscribe(this::bind).subscribe(observer);
     }
 

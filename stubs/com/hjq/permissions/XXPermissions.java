@@ -1,8 +1,9 @@
-// Stand-in for XXPermissions (no registry serves it). m() starts a request, g() adds a permission,
-// h() checks them at once: held ones to c_2.a, the rest to c_2.b (never = false; no system dialog).
-// d() tells whether one is held (all-files access: Environment.isExternalStorageManager());
-// l() opens the system screen that grants it.
-package d.b.a;
+// Stand-in for XXPermissions (no registry serves it). with() starts a request, permission() adds a
+// permission, request() checks them at once: held ones to onGranted, the rest to onDenied (never =
+// false; no system dialog). isGranted() tells whether one is held (all-files access:
+// Environment.isExternalStorageManager()); startPermissionActivity() opens the system screen that
+// grants it.
+package com.hjq.permissions;
 
 import android.Manifest;
 import android.app.Activity;
@@ -18,49 +19,49 @@ import android.provider.Settings;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class i_2 {
+public final class XXPermissions {
     private final Context context;
     private final List<String> permissions = new ArrayList<>();
 
-    private i_2(Context context) {
+    private XXPermissions(Context context) {
         this.context = context;
     }
 
-    public static i_2 m(Context context) {
-        return new i_2(context);
+    public static XXPermissions with(Context context) {
+        return new XXPermissions(context);
     }
 
-    public i_2 g(String permission) {
+    public XXPermissions permission(String permission) {
         permissions.add(permission);
         return this;
     }
 
-    public void h(c_2 callback) {
+    public void request(OnPermissionCallback callback) {
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
         for (String permission : permissions) {
-            (d(context, permission) ? granted : denied).add(permission);
+            (isGranted(context, permission) ? granted : denied).add(permission);
         }
         if (!granted.isEmpty()) {
-            callback.a(granted, denied.isEmpty());
+            callback.onGranted(granted, denied.isEmpty());
         }
         if (!denied.isEmpty()) {
-            callback.b(denied, false);
+            callback.onDenied(denied, false);
         }
     }
 
-    public static boolean d(Context context, String permission) {
+    public static boolean isGranted(Context context, String permission) {
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 return Environment.isExternalStorageManager();
             }
-            return d(context, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    && d(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            return isGranted(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    && isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    public static void l(Activity activity, String permission) {
+    public static void startPermissionActivity(Activity activity, String permission) {
         Uri packageUri = Uri.parse("package:" + activity.getPackageName());
         Intent details = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageUri);
         if (Manifest.permission.MANAGE_EXTERNAL_STORAGE.equals(permission)

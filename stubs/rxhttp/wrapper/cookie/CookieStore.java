@@ -1,7 +1,7 @@
 // Stand-in for RxHttp's persistent cookie store (RxHttp is served by no registry): an
 // okhttp3.CookieJar keeping each host's cookies in memory and its persistent ones in a file per host
 // in the given folder, so they survive a restart. Expired cookies are dropped.
-package i.f.e;
+package rxhttp.wrapper.cookie;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,11 +16,11 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-public class a implements CookieJar {
+public class CookieStore implements CookieJar {
     private final File dir;
     private final Map<String, List<Cookie>> byHost = new HashMap<>();
 
-    public a(File dir) {
+    public CookieStore(File dir) {
         this.dir = dir;
     }
 

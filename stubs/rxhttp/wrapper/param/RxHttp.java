@@ -1,8 +1,9 @@
-// Stand-in for RxHttp's request builder (RxHttp is served by no registry). r() adds a form field
-// (a query parameter for GET); b() sends the request through OkHttp on Schedulers.io() and parses
-// the JSON reply with Gson into the asked class, as an RxJava3 Observable. Relative paths resolve
-// against the backend address (string resource backend_url); absolute URLs are used as given.
-package i.f.i;
+// Stand-in for RxHttp's entry class (RxHttp is served by no registry): keeps the OkHttpClient and the
+// debug flag, and starts requests: postForm() a form POST (RxHttpFormParam), get() a GET. asClass()
+// sends the request through OkHttp on Schedulers.io() and parses the JSON reply with Gson into the
+// asked class, as an RxJava3 Observable. Relative paths resolve against the backend address (string
+// resource backend_url); absolute URLs are used as given.
+package rxhttp.wrapper.param;
 
 import android.util.Log;
 
@@ -19,31 +20,50 @@ import java.util.List;
 
 import okhttp3.FormBody;
 import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public class r {
+public class RxHttp {
     private static final Gson GSON = new Gson();
+    private static OkHttpClient client;
+    private static boolean debug;
 
     private final String url;
     private final boolean post;
-    private final List<String[]> params = new ArrayList<>();
+    final List<String[]> params = new ArrayList<>();
 
-    r(String url, boolean post) {
+    RxHttp(String url, boolean post) {
         this.url = url;
         this.post = post;
     }
 
-    /** Adds a field; a null value is left out. */
-    public r r(String key, Object value) {
-        if (value != null) {
-            params.add(new String[]{key, String.valueOf(value)});
-        }
-        return this;
+    public static void init(OkHttpClient okHttpClient) {
+        client = okHttpClient;
     }
 
-    public <T> Observable<T> b(Class<T> type) {
+    /** Debug logging of each request and reply; the second flag (split long logs) is ignored. */
+    public static void setDebug(boolean debugLog, boolean segmentPrint) {
+        debug = debugLog;
+    }
+
+    public static RxHttpFormParam postForm(String url) {
+        return new RxHttpFormParam(url);
+    }
+
+    public static RxHttp get(String url) {
+        return new RxHttp(url, false);
+    }
+
+    static synchronized OkHttpClient client() {
+        if (client == null) {
+            client = new OkHttpClient();
+        }
+        return client;
+    }
+
+    public <T> Observable<T> asClass(Class<T> type) {
         HttpUrl target = resolve(url);
         Request.Builder builder = new Request.Builder();
         if (post) {
@@ -53,11 +73,7 @@ public class r {
             }
             builder.url(target).post(form.build());
         } else {
-            HttpUrl.Builder withQuery = target.newBuilder();
-            for (String[] param : params) {
-                withQuery.addQueryParameter(param[0], param[1]);
-            }
-            builder.url(withQuery.build());
+            builder.url(target);
         }
         Request request = builder.build();
         return Observable.fromCallable(() -> parse(execute(request), type, request))
@@ -65,7 +81,7 @@ public class r {
     }
 
     private static String execute(Request request) throws IOException {
-        try (Response response = p.client().newCall(request).execute()) {
+        try (Response response = client().newCall(request).execute()) {
             ResponseBody body = response.body();
             if (!response.isSuccessful() || body == null) {
                 throw new IOException("HTTP " + response.code() + " from " + request.url());
@@ -75,7 +91,7 @@ public class r {
     }
 
     private static <T> T parse(String text, Class<T> type, Request request) throws IOException {
-        if (p.debug) {
+        if (debug) {
             Log.d("RxHttp", request.method() + " " + request.url() + " -> " + text);
         }
         T value = GSON.fromJson(text, type);
