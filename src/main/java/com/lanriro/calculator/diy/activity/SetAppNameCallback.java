@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * The result of textModify is ignored. One shared instance serves every load.
  */
-final class SetAppNameCallback<T> implements ValueCallback<String> {
-    public static final SetAppNameCallback INSTANCE = new SetAppNameCallback<>();
+final class SetAppNameCallback implements ValueCallback<String> {
+    public static final SetAppNameCallback INSTANCE = new SetAppNameCallback();
 
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(String str) {

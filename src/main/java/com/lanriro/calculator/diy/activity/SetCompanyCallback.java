@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * The result of setCompany is ignored. One shared instance serves every load.
  */
-final class SetCompanyCallback<T> implements ValueCallback<String> {
-    public static final SetCompanyCallback INSTANCE = new SetCompanyCallback<>();
+final class SetCompanyCallback implements ValueCallback<String> {
+    public static final SetCompanyCallback INSTANCE = new SetCompanyCallback();
 
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(String str) {

@@ -5,8 +5,8 @@ import android.webkit.ValueCallback;
 /**
  * The result of setQQ is ignored. One shared instance serves every load.
  */
-final class SetQqCallback<T> implements ValueCallback<String> {
-    public static final SetQqCallback INSTANCE = new SetQqCallback<>();
+final class SetQqCallback implements ValueCallback<String> {
+    public static final SetQqCallback INSTANCE = new SetQqCallback();
 
     @Override // android.webkit.ValueCallback
     public final void onReceiveValue(String str) {

@@ -13,6 +13,8 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.lanriro.calculator.diy.App;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.List;
 
 /**
@@ -40,11 +42,11 @@ public class AdManager {
     }
 
     private void postAdClose() {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AdCloseEvent());
+        EventBus.getDefault().post(new AdCloseEvent());
     }
 
     private void postAdDialogClose() {
-        org.greenrobot.eventbus.EventBus.getDefault().post(new AdDialogCloseEvent());
+        EventBus.getDefault().post(new AdDialogCloseEvent());
     }
 
     /**

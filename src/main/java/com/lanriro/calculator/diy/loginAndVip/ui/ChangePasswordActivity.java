@@ -8,6 +8,7 @@ import android.widget.Toast;
 import com.lanriro.calculator.diy.R;
 import com.lanriro.calculator.diy.ViewIds;
 import com.lanriro.calculator.diy.base.BaseActivity;
+import com.lanriro.calculator.diy.util.CryptoUtil;
 import com.lanriro.calculator.diy.util.UserManager;
 import com.lanriro.calculator.diy.loginAndVip.model.ApiModel;
 import com.lanriro.calculator.diy.loginAndVip.model.User;
@@ -104,13 +105,13 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void update(String oldPasswordStr, String newPassword) {
         showLoading("请稍后...");
         // Encrypted once and reused, so the saved user holds the same value the server received.
-        final String encryptPasswordNew = com.lanriro.calculator.diy.util.CryptoUtil.encrypt(newPassword);
+        final String encryptPasswordNew = CryptoUtil.encrypt(newPassword);
         RxHttpFormParam postFormRequest = RxHttp.postForm("api/updatePsw");
         postFormRequest.add("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
         User curUser = userManager.getCurUser();
         postFormRequest.add("username", curUser.getUsername());
-        postFormRequest.add("oldPsw", com.lanriro.calculator.diy.util.CryptoUtil.encrypt(oldPasswordStr));
+        postFormRequest.add("oldPsw", CryptoUtil.encrypt(oldPasswordStr));
         postFormRequest.add("newPsw", encryptPasswordNew);
         postFormRequest.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(
                 new Consumer<ApiModel>() {
@@ -120,8 +121,7 @@ public final class ChangePasswordActivity extends BaseActivity {
                         // Only 200 counts as success; any other code shows the server message, or
                         // a generic network text when that message is empty.
                         if (apiModel.getCode() == 200) {
-                            // Duration 1 is Toast.LENGTH_LONG.
-                            Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 1).show();
+                            Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_LONG).show();
                             // The returned user replaces the stored one, with its password
                             // overwritten by the new encrypted value.
                             User user = apiModel.getObj();

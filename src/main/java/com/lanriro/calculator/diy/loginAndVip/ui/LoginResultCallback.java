@@ -1,5 +1,7 @@
 package com.lanriro.calculator.diy.loginAndVip.ui;
 
+import android.app.Activity;
+
 import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
@@ -7,7 +9,7 @@ import androidx.activity.result.ActivityResultCallback;
 /**
  * Finishes the launching activity only on RESULT_OK. Backing out of login leaves it open.
  */
-final class LoginResultCallback<O> implements ActivityResultCallback<ActivityResult> {
+final class LoginResultCallback implements ActivityResultCallback<ActivityResult> {
     final ComponentActivity context;
 
     LoginResultCallback(ComponentActivity componentActivity) {
@@ -16,7 +18,7 @@ final class LoginResultCallback<O> implements ActivityResultCallback<ActivityRes
 
     @Override
     public final void onActivityResult(ActivityResult result) {
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             this.context.finish();
         }
     }

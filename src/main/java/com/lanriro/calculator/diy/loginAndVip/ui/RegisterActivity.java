@@ -34,6 +34,7 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.Pair;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 import rxhttp.wrapper.param.RxHttp;
@@ -128,7 +129,7 @@ public final class RegisterActivity extends BaseActivity {
          @Override
          public final void accept(Throwable error) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
-            Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+            Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
          }
       });
    }
@@ -142,7 +143,7 @@ public final class RegisterActivity extends BaseActivity {
             CharSequence errcode = response.errcode;
             if (errcode != null) {
                if (errcode.length() != 0) {
-                  Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+                  Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
                   RegisterActivity.dismissLoading(RegisterActivity.this);
                   return;
                }
@@ -155,7 +156,7 @@ public final class RegisterActivity extends BaseActivity {
          @Override
          public final void accept(Throwable error) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
-            Toast.makeText(RegisterActivity.this, "登录失败，请重试", 0).show();
+            Toast.makeText(RegisterActivity.this, "登录失败，请重试", Toast.LENGTH_SHORT).show();
          }
       });
    }
@@ -171,11 +172,11 @@ public final class RegisterActivity extends BaseActivity {
          public final void accept(ApiModel apiModel) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
             if (apiModel.getCode() == 200) {
-               Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+               Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                User user = apiModel.getObj();
                user.setPassword(encryptedPassword);
                UserManager.getInstance().saveUser(user);
-               org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
+               EventBus.getDefault().post(new UserEvent());
                boolean buy = RegisterActivity.isBuyRequested(RegisterActivity.this);
                if (buy && user.getIsVip() == 0) {
                   AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
@@ -214,11 +215,11 @@ public final class RegisterActivity extends BaseActivity {
          public final void accept(ApiModel apiModel) {
             RegisterActivity.dismissLoading(RegisterActivity.this);
             if (apiModel.getCode() == 200) {
-               Toast.makeText(RegisterActivity.this, "注册成功", 1).show();
+               Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_LONG).show();
                User user = apiModel.getObj();
                user.setPassword(encryptedPassword);
                UserManager.getInstance().saveUser(user);
-               org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
+               EventBus.getDefault().post(new UserEvent());
                boolean buy = RegisterActivity.isBuyRequested(RegisterActivity.this);
                if (buy && user.getIsVip() == 0) {
                   AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
@@ -272,11 +273,11 @@ public final class RegisterActivity extends BaseActivity {
          public final void accept(ApiModel apiModel) {
             if (apiModel.getCode() == 200) {
                RegisterActivity.dismissLoading(RegisterActivity.this);
-               Toast.makeText(RegisterActivity.this, "登录成功", 1).show();
+               Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                User user = apiModel.getObj();
                user.setPassword(encryptedPassword);
                UserManager.getInstance().saveUser(user);
-               org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
+               EventBus.getDefault().post(new UserEvent());
                boolean buy = RegisterActivity.isBuyRequested(RegisterActivity.this);
                if (buy && user.getIsVip() == 0) {
                   AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
@@ -321,12 +322,12 @@ public final class RegisterActivity extends BaseActivity {
          WechatLoginHelper.getInstance().setListener(new WechatLoginHelper.Listener() {
             @Override
             public void onCancel() {
-               Toast.makeText(RegisterActivity.this, "用户取消", 1).show();
+               Toast.makeText(RegisterActivity.this, "用户取消", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onFailure() {
-               Toast.makeText(RegisterActivity.this, "登录失败", 1).show();
+               Toast.makeText(RegisterActivity.this, "登录失败", Toast.LENGTH_LONG).show();
             }
 
             @Override

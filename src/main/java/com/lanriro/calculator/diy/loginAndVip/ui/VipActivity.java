@@ -25,6 +25,8 @@ import com.lanriro.calculator.diy.loginAndVip.wechatpay.OnRequestListener;
 import com.lanriro.calculator.diy.loginAndVip.wechatpay.WechatModel;
 import com.lanriro.calculator.diy.loginAndVip.wechatpay.WechatPayTools;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.rxjava.rxlife.RxLife;
 
 import io.reactivex.rxjava3.functions.Consumer;
@@ -162,20 +164,20 @@ public final class VipActivity extends BaseActivity {
     }
 
     private void showLoadFailDialog() {
-        com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder dialogBuilder = new com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(this);
+        QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(this);
         dialogBuilder.setTitle("提示");
         dialogBuilder.setMessage("会员数据加载失败");
         dialogBuilder.setCancelable(false);
-        dialogBuilder.addAction("退出", new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+        dialogBuilder.addAction("退出", new QMUIDialogAction.ActionListener() {
             @Override
-            public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 finish();
             }
         });
-        dialogBuilder.addAction(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.QMUIDialogAction.ActionListener() {
+        dialogBuilder.addAction(0, "重试", 0, new QMUIDialogAction.ActionListener() {
             @Override
-            public void onClick(com.qmuiteam.qmui.widget.dialog.QMUIDialog dialog, int index) {
+            public void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 loadVipPrices();
             }
