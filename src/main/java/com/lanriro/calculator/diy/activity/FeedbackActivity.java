@@ -16,13 +16,13 @@ public final class FeedbackActivity extends BaseActivity {
 
 	@Override
 	protected void initView() {
-		QMUITopBarLayout topBarLayout2;
+		QMUITopBarLayout topBar;
 		TextView submitButton;
-		topBarLayout2 = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
-		topBarLayout2.setTitle("给点意见");
+		topBar = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
+		topBar.setTitle("给点意见");
 		// This second lookup is served from the cache filled just above.
-		topBarLayout2 = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
-		topBarLayout2.addLeftBackImageButton().setOnClickListener(new View.OnClickListener(){
+		topBar = (QMUITopBarLayout) findViewCached(ViewIds.topBar);
+		topBar.addLeftBackImageButton().setOnClickListener(new View.OnClickListener(){
 			@Override
 			public final void onClick(View view){
 				FeedbackActivity.this.finish();
@@ -48,8 +48,7 @@ public final class FeedbackActivity extends BaseActivity {
 	 */
 	public View findViewCached(int viewId) {
 		if(viewCache == null){
-			HashMap newCache = new HashMap();
-			this.viewCache = newCache;
+			this.viewCache = new HashMap();
 		}
 
 		View cachedView = (View)this.viewCache.get(viewId);

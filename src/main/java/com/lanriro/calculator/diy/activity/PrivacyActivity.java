@@ -14,7 +14,6 @@ import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -26,7 +25,7 @@ import java.util.HashMap;
  * app name and contact through JavaScript.
  */
 public final class PrivacyActivity extends BaseActivity {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     @Override // com.lanriro.calculator.diy.base.BaseActivity
     protected int getLayoutId() {
@@ -36,7 +35,7 @@ public final class PrivacyActivity extends BaseActivity {
     @SuppressLint({"SetJavaScriptEnabled"})
     @Override // com.lanriro.calculator.diy.base.BaseActivity
     protected void initView() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -44,36 +43,36 @@ public final class PrivacyActivity extends BaseActivity {
         });
         // A missing extra reads as 0. 1 gives privacy_policy.html, 2 gives vip.html, and any other
         // value (0 among them) gives user_agreement.html.
-        int i2 = getIntent().getIntExtra("type", 0);
-        WebView webView = (WebView) _$_findCachedViewById(ViewIds.webView);
+        int type = getIntent().getIntExtra("type", 0);
+        WebView webView = (WebView) findCachedViewById(ViewIds.webView);
         Intrinsics.checkNotNullExpressionValue(webView, "webView");
         WebSettings settings = webView.getSettings();
         Intrinsics.checkNotNullExpressionValue(settings, "webView.settings");
         // Required for the evaluateJavascript calls made after each page load.
         settings.setJavaScriptEnabled(true);
-        ((WebView) _$_findCachedViewById(ViewIds.webView)).setWebViewClient(new WebViewClient() {
+        ((WebView) findCachedViewById(ViewIds.webView)).setWebViewClient(new WebViewClient() {
             @Override // android.webkit.WebViewClient
-            public void onPageFinished(WebView webView2, String str) {
-                Intrinsics.checkNotNullParameter(webView2, "view");
-                Intrinsics.checkNotNullParameter(str, "url");
+            public void onPageFinished(WebView view, String url) {
+                Intrinsics.checkNotNullParameter(view, "view");
+                Intrinsics.checkNotNullParameter(url, "url");
                 // Runs after every finished load, so each page must define setCompany, textModify
                 // and setQQ. Names are spliced into single-quoted literals and must not contain an
                 // apostrophe.
-                super.onPageFinished(webView2, str);
-                ((WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", SetCompanyCallback.INSTANCE);
-                ((WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", SetAppNameCallback.INSTANCE);
-                ((WebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("setQQ('contact@mail.example')", SetQqCallback.INSTANCE);
+                super.onPageFinished(view, url);
+                ((WebView) PrivacyActivity.this.findCachedViewById(ViewIds.webView)).evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", SetCompanyCallback.INSTANCE);
+                ((WebView) PrivacyActivity.this.findCachedViewById(ViewIds.webView)).evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", SetAppNameCallback.INSTANCE);
+                ((WebView) PrivacyActivity.this.findCachedViewById(ViewIds.webView)).evaluateJavascript("setQQ('contact@mail.example')", SetQqCallback.INSTANCE);
             }
         });
-        if (i2 == 1) {
-            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("隐私政策");
-            ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
-        } else if (i2 != 2) {
-            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("用户协议");
-            ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
+        if (type == 1) {
+            ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).setTitle("隐私政策");
+            ((WebView) findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
+        } else if (type != 2) {
+            ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).setTitle("用户协议");
+            ((WebView) findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
         } else {
-            ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topbar)).setTitle("购买须知");
-            ((WebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
+            ((QMUITopBarLayout) findCachedViewById(ViewIds.topbar)).setTitle("购买须知");
+            ((WebView) findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
         }
     }
 
@@ -81,41 +80,37 @@ public final class PrivacyActivity extends BaseActivity {
      * Looks up each id once and caches it. A missing view is stored as null, which reads back as a
      * miss, so it is searched for again next time.
      */
-    public View _$_findCachedViewById(int i2) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i2);
-            this._$_findViewCache.put(Integer.valueOf(i2), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
 
-    public static final Companion companion = new Companion(null);
+    public static final Companion companion = new Companion();
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public /* synthetic */ Companion(DefaultConstructorMarker marker) {
-            this();
         }
 
         /**
          * A null context is ignored silently. The type goes out as the "type" extra read in
          * initView.
          */
-        public final void launch(Context context, int i2) {
+        public final void launch(Context context, int type) {
             if (context == null) {
                 return;
             }
-            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i2))});
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(type))});
         }
     }
 
-    public static final void start(Context context, int i2) {
-        companion.launch(context, i2);
+    public static final void start(Context context, int type) {
+        companion.launch(context, type);
     }
 }

@@ -30,7 +30,6 @@ import com.rxjava.rxlife.RxLife;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import rxhttp.wrapper.param.RxHttp;
@@ -46,7 +45,7 @@ import java.util.HashMap;
  * success with RESULT_OK.
  */
 public final class LoginActivity extends BaseActivity {
-    public static final LoginLauncher launcher = new LoginLauncher(null);
+    public static final LoginLauncher launcher = new LoginLauncher();
     /**
      * Read from the "isBuy" extra. When true and the logged-in user is not VIP, a successful login
      * goes on to VipActivity.
@@ -103,10 +102,9 @@ public final class LoginActivity extends BaseActivity {
         if (Intrinsics.areEqual(view, (QMUIAlphaImageButton) getViewById(ViewIds.passwordOp))) {
             QMUIAlphaImageButton button = (QMUIAlphaImageButton) getViewById(ViewIds.passwordOp);
             button.setSelected(!((QMUIAlphaImageButton) getViewById(ViewIds.passwordOp)).isSelected());
-            QMUIAlphaImageButton button2 = (QMUIAlphaImageButton) getViewById(ViewIds.passwordOp);
             // Selected means the password is shown as plain text. Either way the cursor is moved
             // back to the end afterwards, since swapping the transformation method can move it.
-            if (button2.isSelected()) {
+            if (button.isSelected()) {
                 ((QMUIAlphaImageButton) getViewById(ViewIds.passwordOp)).setImageResource(R.mipmap.login_password_show);
                 ((EditText) getViewById(ViewIds.et_password)).setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             } else {
@@ -118,12 +116,10 @@ public final class LoginActivity extends BaseActivity {
             validateAndLogin();
         } else if (Intrinsics.areEqual(view, (LinearLayout) getViewById(ViewIds.agreeLayout))) {
             ImageView imageView = (ImageView) getViewById(ViewIds.agree);
-            ImageView imageView2 = (ImageView) getViewById(ViewIds.agree);
             // The agreement's state lives only in the selected flag of this image, and
             // validateAndLogin reads it from there.
-            imageView.setSelected(!imageView2.isSelected());
-            ImageView imageView3 = (ImageView) getViewById(ViewIds.agree);
-            boolean isSelected = imageView3.isSelected();
+            imageView.setSelected(!imageView.isSelected());
+            boolean isSelected = imageView.isSelected();
             ((ImageView) getViewById(ViewIds.agree)).setImageResource(isSelected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
         } else if (Intrinsics.areEqual(view, (TextView) getViewById(ViewIds.userAgreement))) {
             // Page 0 is the user agreement and page 1 is the privacy policy.
@@ -185,7 +181,7 @@ public final class LoginActivity extends BaseActivity {
                     LoginActivity.showTip(loginActivity2, (LinearLayout) loginActivity2.getViewById(ViewIds.agreeLayout), apiModel.getMsg());
                     return;
                 }
-                Toast.makeText(LoginActivity.this, "登录成功", 1).show();
+                Toast.makeText(LoginActivity.this, "登录成功", Toast.LENGTH_LONG).show();
                 User user = apiModel.getObj();
                 user.setPassword(encryptPassword);
                 // The user is saved before the event is posted, so subscribers that read
@@ -197,9 +193,9 @@ public final class LoginActivity extends BaseActivity {
                 if (LoginActivity.isBuyRequested(LoginActivity.this) && user.getIsVip() == 0) {
                     AnkoInternals.internalStartActivity(LoginActivity.this, VipActivity.class, new Pair[0]);
                 }
-                // -1 is RESULT_OK, which LoginResultCallback uses to close the screen that
+                // RESULT_OK is what LoginResultCallback uses to close the screen that
                 // launched this one.
-                LoginActivity.this.setResult(-1);
+                LoginActivity.this.setResult(RESULT_OK);
                 LoginActivity.this.finish();
             }
         }, new Consumer<Throwable>() {
@@ -231,10 +227,6 @@ public final class LoginActivity extends BaseActivity {
 
     public static final class LoginLauncher {
         private LoginLauncher() {
-        }
-
-        public /* synthetic */ LoginLauncher(DefaultConstructorMarker marker) {
-            this();
         }
 
         public final void launch(ComponentActivity componentActivity, boolean isBuy) {
